@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the crash-reporting SDK: the prompt's positive button, which sends the report with
+ * its metadata attached.
+ */
+package com.crashlytics.android;
+
+final class s extends q {
+	s(PromptRunnable prompt) {
+		super(prompt, true, true);
+	}
+}

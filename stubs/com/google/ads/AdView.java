@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the old AdMob banner SDK, which no ad network serves here: a plain grey View of the
+ * banner's size. It shows no ad and fetches nothing.
+ */
+package com.google.ads;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class AdView extends View {
+	public AdView(Activity activity, AdSize adSize, String adUnitId) {
+		super(activity);
+		float density = activity.getResources().getDisplayMetrics().density;
+		setLayoutParams(new ViewGroup.LayoutParams((int) (adSize.width * density), (int) (adSize.height * density)));
+		setBackgroundColor(Color.LTGRAY);
+	}
+
+	public void loadAd(AdRequest request) {
+	}
+}
