@@ -69,12 +69,13 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
     	    mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE); 
     	}
     	
+    	// Set before listening: the listener may be called with the current state at once.
+    	if (mSettings == null)
+    		mSettings = PersistentSettings.getInstance(context);
+    	
     	// Runs on every broadcast. Listening again with the same listener updates its registration
     	// rather than adding a second one.
     	mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
-    	
-    	if (mSettings == null)
-    		mSettings = PersistentSettings.getInstance(context);
 	}
 
     /**

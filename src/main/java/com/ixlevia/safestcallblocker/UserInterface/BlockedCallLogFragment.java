@@ -69,7 +69,7 @@ public class BlockedCallLogFragment extends TabFragmentBase
 						BlockNumberService.saveList( getActivity(), mBlockedLogArrayAdapter, Constants.KEY_BLOCKED_LOG ); 
 					}
 				});
-				dlg.setNegativeButton( getResources().getString(R.string.remove_all), new DialogInterface.OnClickListener() 
+				dlg.setNeutralButton( getResources().getString(R.string.remove_all), new DialogInterface.OnClickListener() 
 				{
 					@Override
 					public void onClick(DialogInterface dialog, int which) 
