@@ -88,23 +88,26 @@ public class BlockedNumbersTest extends AppTestBase {
 				"INSERT INTO calls VALUES (2, NULL, NULL, '5552222', 2000, 65, 2)");
 		Robolectric.setupContentProvider(TestProvider.class, CallLog.AUTHORITY);
 		MainActivity activity = startMain();
-		openAddFrom(activity, R.id.button_from_call_logs);
-		Intent picker = shadowOf(activity).getNextStartedActivity();
-		assertEquals(SelectFromCallLogActivity.class.getName(), picker.getComponent().getClassName());
+		for (int position : new int[] { 1, 0 }) {
+			openAddFrom(activity, R.id.button_from_call_logs);
+			Intent picker = shadowOf(activity).getNextStartedActivity();
+			assertEquals(SelectFromCallLogActivity.class.getName(), picker.getComponent().getClassName());
 
-		SelectFromCallLogActivity callLog = Robolectric.buildActivity(SelectFromCallLogActivity.class, picker).setup().get();
-		ListView list = (ListView) callLog.findViewById(R.id.listview_items);
-		assertEquals(2, list.getAdapter().getCount());
-		android.view.View newest = list.getAdapter().getView(0, null, list);
-		assertEquals("No name", ((TextView) newest.findViewById(R.id.nameTV)).getText().toString());
-		assertEquals("555-2222", ((TextView) newest.findViewById(R.id.numberTV)).getText().toString());
-		assertEquals("Duration:65 secs", ((TextView) newest.findViewById(R.id.durationTV)).getText().toString());
-
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-		idle();
-		assertTrue(callLog.isFinishing());
-		assertEquals("Ann:5551111", shownNumbers(activity));
-		assertEquals("Ann:5551111", savedNumbers(activity));
+			SelectFromCallLogActivity callLog = Robolectric.buildActivity(SelectFromCallLogActivity.class, picker).setup().get();
+			ListView list = (ListView) callLog.findViewById(R.id.listview_items);
+			assertEquals(2, list.getAdapter().getCount());
+			android.view.View row = list.getAdapter().getView(position, null, list);
+			list.performItemClick(row, position, position);
+			idle();
+			assertTrue(callLog.isFinishing());
+			if (position == 0) {
+				assertEquals("No name", ((TextView) row.findViewById(R.id.nameTV)).getText().toString());
+				assertEquals("555-2222", ((TextView) row.findViewById(R.id.numberTV)).getText().toString());
+				assertEquals("Duration:65 secs", ((TextView) row.findViewById(R.id.durationTV)).getText().toString());
+			}
+		}
+		assertEquals("Ann:5551111 No name:5552222", shownNumbers(activity));
+		assertEquals("Ann:5551111 No name:5552222", savedNumbers(activity));
 	}
 
 	@Test
