@@ -102,7 +102,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
 	protected void onActivityResult( int requestCode, int resultCode, Intent data )
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		if( requestCode != Constants.PICK_CONTACT || resultCode != RESULT_OK || data == null )
+		if( requestCode != Constants.PICK_CONTACT || resultCode != RESULT_OK )
 		{
 			return;
 		}
