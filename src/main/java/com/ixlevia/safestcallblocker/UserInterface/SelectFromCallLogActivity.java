@@ -172,9 +172,8 @@ public class SelectFromCallLogActivity extends Activity
             {	                
                 String id = cursor.getString(cursor.getColumnIndex(CallLog.Calls._ID));
                 String name = cursor.getString(cursor.getColumnIndex(CallLog.Calls.CACHED_NAME));
-                // The cached number label is shown as the number, and NUMBER is used when the
-                // label is absent.
-                String number = cursor.getString(cursor.getColumnIndex(CallLog.Calls.CACHED_NUMBER_LABEL));
+                // The number itself is shown and blocked; the cached number label only names its type.
+                String number = cursor.getString(cursor.getColumnIndex(CallLog.Calls.NUMBER));
                 String normNumber = cursor.getString(cursor.getColumnIndex(CallLog.Calls.NUMBER));
                 
                 long dateLong = cursor.getLong(cursor.getColumnIndex(CallLog.Calls.DATE));

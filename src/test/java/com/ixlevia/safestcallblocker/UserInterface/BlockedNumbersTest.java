@@ -84,7 +84,7 @@ public class BlockedNumbersTest extends AppTestBase {
 	@Test
 	public void aRowPickedFromTheCallLogIsAdded() {
 		TestProvider.create("CREATE TABLE calls (_id INTEGER, name TEXT, numberlabel TEXT, number TEXT, date INTEGER, duration INTEGER, type INTEGER)",
-				"INSERT INTO calls VALUES (1, 'Ann', NULL, '5551111', 1000, 30, 1)",
+				"INSERT INTO calls VALUES (1, 'Ann', 'Mobile', '5551111', 1000, 30, 1)",
 				"INSERT INTO calls VALUES (2, NULL, NULL, '5552222', 2000, 65, 2)");
 		Robolectric.setupContentProvider(TestProvider.class, CallLog.AUTHORITY);
 		MainActivity activity = startMain();
