@@ -161,6 +161,13 @@ public class AddNumberFragment extends TabFragmentBase
 		}
 	};
 
+	@Override
+	public void onDestroyView()
+	{
+		getActivity().unregisterReceiver( mNewBlockedNumber );
+		super.onDestroyView();
+	}
+
 	public void loadAdView(View parentView)
 	{
 		LinearLayout adLayout = (LinearLayout) parentView.findViewById(R.id.adLayout);

@@ -19,6 +19,7 @@ import com.ixlevia.safestcallblocker.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -65,7 +66,8 @@ public class BlockedNumbersTest extends AppTestBase {
 
 	@Test
 	public void aNumberAddedByHandIsListedAndSavedAndABadOneIsRefused() {
-		MainActivity activity = startMain();
+		ActivityController<MainActivity> controller = startMain(new Intent(app, MainActivity.class));
+		MainActivity activity = controller.get();
 		enterByHand(activity, "5551234");
 		enterByHand(activity, "+15550000");
 		assertEquals("No Name:5551234 No Name:+15550000", shownNumbers(activity));
@@ -77,8 +79,10 @@ public class BlockedNumbersTest extends AppTestBase {
 		}
 		assertEquals(2, BlockNumberService.getBlockedList(activity).size());
 
-		// A new start lists the saved numbers, most recently added first.
-		assertEquals("No Name:+15550000 No Name:5551234", shownNumbers(startMain()));
+		// A recreated screen lists the saved numbers, most recently added first, and listens once.
+		controller.recreate();
+		assertEquals("No Name:+15550000 No Name:5551234", shownNumbers(controller.get()));
+		assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(Constants.NEW_BLOCKED_NUMBER)).size());
 	}
 
 	@Test
