@@ -144,17 +144,18 @@ public class BlockedCallLogFragment extends TabFragmentBase
 			}
 
 			BlockedContact data = mBlockedLogArrayAdapter.getItem(position);
+			String number;
 			if( null == data.number )
 			{
-				data.number = getResources().getString(R.string.private_number);
+				number = getResources().getString(R.string.private_number);
 			}
 			else
 			{
-				data.number = PhoneNumberUtils.formatNumber(data.number);
+				number = PhoneNumberUtils.formatNumber(data.number);
 			}
 
 			TextView numberTV = (TextView)rowView.findViewById(R.id.numberTV);
-			numberTV.setText( data.number );
+			numberTV.setText( number );
 
 			TextView textTV = (TextView)rowView.findViewById(R.id.nameTV);
 			textTV.setText( data.name);
