@@ -38,7 +38,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
 		mViewPager = (ViewPager)findViewById(R.id.pager);
-		// Every tab stays alive, so the Add tab registers its receiver only once.
+		// Every tab stays alive, so each keeps its view while another is shown.
 		mViewPager.setOffscreenPageLimit(mTabs.length - 1);
 		mViewPager.setAdapter( new FragmentPagerAdapter(getSupportFragmentManager())
 		{
