@@ -93,7 +93,7 @@ public class FromSelectionUI
 		{
 			// Create intent to Open Contact Picker
 			Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-			mParentActivity.startActivityForResult(intent, 1 /*PICK_CONTACT_REQUEST*/);
+			mParentActivity.startActivityForResult(intent, Constants.PICK_CONTACT);
 
 			mDlgInterface.dismiss();
 		}
