@@ -2,9 +2,6 @@ package com.ixlevia.safestcallblocker;
 
 import android.text.format.DateUtils;
 
-import java.util.Calendar;
-import java.util.Date;
-
 public class Constants {
 	// Intent codes
 	public static final int PICK_CONTACT = 1;
@@ -47,10 +44,6 @@ public class Constants {
 	 * Unit names are abbreviated in the device locale.
 	 */
 	public static String millisToDate(long changedTimestamp) {
-		Calendar c = Calendar.getInstance();
-		Date currentTime = c.getTime();
-		currentTime.toString();
-		
 		long now = System.currentTimeMillis();
 		CharSequence relativeTime = DateUtils.getRelativeTimeSpanString(changedTimestamp, now, 0L, DateUtils.FORMAT_ABBREV_ALL);
 		return relativeTime.toString();
