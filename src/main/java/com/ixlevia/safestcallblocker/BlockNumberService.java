@@ -194,7 +194,7 @@ public class BlockNumberService extends Service {
         } else {
     		incomingNumber = res.getString(R.string.private_number);
         }
-        CharSequence tickerText = new StringBuilder(incomingNumber).append(res.getString(R.string.call_blocked)).toString();
+        CharSequence tickerText = incomingNumber + res.getString(R.string.call_blocked);
         
         nb.setContentIntent(contentIntent);
         nb.setSmallIcon(R.drawable.ic_notification);
@@ -203,7 +203,7 @@ public class BlockNumberService extends Service {
         nb.setWhen(System.currentTimeMillis());
         nb.setAutoCancel(true);
         nb.setContentTitle(res.getString(R.string.call_blocked_title));
-        nb.setContentText(new StringBuilder(incomingNumber).append(res.getString(R.string.call_blocked)).toString());
+        nb.setContentText(incomingNumber + res.getString(R.string.call_blocked));
         
         Notification notification = nb.build();
         
