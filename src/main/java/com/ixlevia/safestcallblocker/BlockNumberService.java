@@ -273,7 +273,6 @@ public class BlockNumberService extends Service {
         if (!(jsonBlockedNumbers == null || "".equals(jsonBlockedNumbers))) {
 	        // Read out the blocked numbers
 	        Type type = new TypeToken<List<BlockedContact>>(){}.getType();
-	        numberList = new ArrayList<BlockedContact>();
 	        numberList = gson.fromJson(jsonBlockedNumbers, type);
 	        // Sorted newest first by timeBlocked.
 	        Collections.sort(numberList);
@@ -296,8 +295,7 @@ public class BlockNumberService extends Service {
         if (!(jsonBlockedNumbers == null || "".equals(jsonBlockedNumbers))) {
 	        // Read out the blocked numbers
 	        Type type = new TypeToken<List<BlockedContact>>(){}.getType();
-	        ArrayList<BlockedContact> privateList = new ArrayList<BlockedContact>();
-	        privateList = gson.fromJson(jsonBlockedNumbers, type);
+	        ArrayList<BlockedContact> privateList = gson.fromJson(jsonBlockedNumbers, type);
 	        Collections.sort(privateList);
 	        numberList.clear();
 	        for (int i = 0; i < privateList.size(); i++) {
@@ -318,7 +316,6 @@ public class BlockNumberService extends Service {
 		if (!(jsonBlockedNumbers == null || "".equals(jsonBlockedNumbers))) {
 	        // Read out the blocked numbers
 	        Type type = new TypeToken<List<BlockedContact>>(){}.getType();
-	        numberList = new ArrayList<BlockedContact>();
 	        numberList = gson.fromJson(jsonBlockedNumbers, type);
 	        Collections.sort(numberList);
 		} else {
@@ -339,8 +336,7 @@ public class BlockNumberService extends Service {
         if (!(jsonBlockedNumbers == null || "".equals(jsonBlockedNumbers))) {
 	        // Read out the blocked numbers
 	        Type type = new TypeToken<List<BlockedContact>>(){}.getType();
-	        ArrayList<BlockedContact> privateList = new ArrayList<BlockedContact>();
-	        privateList = gson.fromJson(jsonBlockedNumbers, type);
+	        ArrayList<BlockedContact> privateList = gson.fromJson(jsonBlockedNumbers, type);
 	        numberList.clear();
 	        // Reversed rather than sorted, so the most recently saved entry shows first.
 	        Collections.reverse(privateList);
