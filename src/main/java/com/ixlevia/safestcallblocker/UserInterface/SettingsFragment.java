@@ -51,7 +51,6 @@ public class SettingsFragment extends TabFragmentBase
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_settings, container,
 				false);
-		Bundle args = getArguments();
 				
 				CheckBox checkBoxBlockAllCalls = (CheckBox)rootView.findViewById(R.id.checkbox_block_all_calls);
 				// Blocking all calls is off until the user enables it.
