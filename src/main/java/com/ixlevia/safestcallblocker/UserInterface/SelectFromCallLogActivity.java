@@ -170,25 +170,17 @@ public class SelectFromCallLogActivity extends Activity
 	    {
             while (cursor.moveToNext()) 
             {	                
-                String id = cursor.getString(cursor.getColumnIndex(CallLog.Calls._ID));
                 String name = cursor.getString(cursor.getColumnIndex(CallLog.Calls.CACHED_NAME));
                 // The number itself is shown and blocked; the cached number label only names its type.
                 String number = cursor.getString(cursor.getColumnIndex(CallLog.Calls.NUMBER));
-                String normNumber = cursor.getString(cursor.getColumnIndex(CallLog.Calls.NUMBER));
                 
                 long dateLong = cursor.getLong(cursor.getColumnIndex(CallLog.Calls.DATE));
                 long durationLong = cursor.getLong(cursor.getColumnIndex(CallLog.Calls.DURATION));
-                int type =  cursor.getInt(cursor.getColumnIndex(CallLog.Calls.TYPE));
                 
                 // the call log stores the duration in seconds
                 String duration = Long.toString(durationLong);
                 // FORMAT_SHOW_DATE gives the date only, without the time of day.
                 String date = DateUtils.formatDateTime(this, dateLong, DateUtils.FORMAT_SHOW_DATE);
-                
-                if(number == null)
-                {
-                	number = normNumber;
-                }
                 
                 // Entries with no cached contact name get a placeholder, so the row never shows
                 // null.
