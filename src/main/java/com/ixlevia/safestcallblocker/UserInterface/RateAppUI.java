@@ -26,7 +26,7 @@ public class RateAppUI
 
 	//we will present the dialog once the running count reaches
 	//this interval.
-	static private int mNagIntervalDays = 7 ;
+	static private int mNagInterval = 7 ;
 	public static String RATE_REQUEST_NAG_INTERVAL = "rate_request_nag_interval";
 
 	static private int mCurrentCount = 0;
@@ -49,7 +49,7 @@ public class RateAppUI
 		}
 
 		++mCurrentCount;
-		if( mCurrentCount < mNagIntervalDays )
+		if( mCurrentCount < mNagInterval )
 		{
 			Log.d( DEBUG_TAG, "Place Icon Nag Count: " + mCurrentCount );
 			mSharedPrefs.putInt( RATE_REQUEST_CURRENT_NAG_COUNT, mCurrentCount );
