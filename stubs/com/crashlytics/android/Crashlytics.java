@@ -12,7 +12,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.util.Log;
 
-import com.crashlytics.android.internal.aQ;
+import com.crashlytics.android.internal.PromptOptions;
 
 public class Crashlytics implements Thread.UncaughtExceptionHandler {
 	static final String PREFS_NAME = "crashlytics";
@@ -39,11 +39,11 @@ public class Crashlytics implements Thread.UncaughtExceptionHandler {
 
 		if (context instanceof Activity && crashlytics.prefs.contains(PENDING_REPORT)) {
 			Activity activity = (Activity) context;
-			X promptText = new X("Send crash report?",
+			PromptText promptText = new PromptText("Send crash report?",
 					"The app stopped unexpectedly last time. Send a report about it?",
 					"Send", "Send with details", "Don't send");
-			activity.runOnUiThread(new PromptRunnable(crashlytics, activity, new u_2(crashlytics),
-					promptText, new aQ(true, true)));
+			activity.runOnUiThread(new PromptRunnable(crashlytics, activity, new PromptAnswer(crashlytics),
+					promptText, new PromptOptions(true, true)));
 		}
 	}
 
@@ -69,7 +69,7 @@ public class Crashlytics implements Thread.UncaughtExceptionHandler {
 	}
 
 	/** Turns dp into pixels. */
-	static int access$2200(Crashlytics crashlytics, float density, int dp) {
+	static int dpToPixels(Crashlytics crashlytics, float density, int dp) {
 		return (int) (dp * density + 0.5f);
 	}
 }

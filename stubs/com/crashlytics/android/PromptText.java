@@ -3,38 +3,38 @@
  */
 package com.crashlytics.android;
 
-final class X {
+final class PromptText {
 	private final String title;
 	private final String message;
 	private final String sendButton;
 	private final String attachMetadataButton;
-	private final String rejectButton;
+	private final String rejectOptInButton;
 
-	X(String title, String message, String sendButton, String attachMetadataButton, String rejectButton) {
+	PromptText(String title, String message, String sendButton, String attachMetadataButton, String rejectOptInButton) {
 		this.title = title;
 		this.message = message;
 		this.sendButton = sendButton;
 		this.attachMetadataButton = attachMetadataButton;
-		this.rejectButton = rejectButton;
+		this.rejectOptInButton = rejectOptInButton;
 	}
 
-	String a() {
+	String getTitle() {
 		return title;
 	}
 
-	String b() {
+	String getMessage() {
 		return message;
 	}
 
-	String c() {
+	String getSendButtonText() {
 		return sendButton;
 	}
 
-	String d() {
+	String getAttachMetadataButtonText() {
 		return attachMetadataButton;
 	}
 
-	String e() {
-		return rejectButton;
+	String getRejectOptInButtonText() {
+		return rejectOptInButton;
 	}
 }

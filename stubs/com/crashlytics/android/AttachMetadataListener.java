@@ -4,8 +4,8 @@
  */
 package com.crashlytics.android;
 
-final class s extends q {
-	s(PromptRunnable prompt) {
+final class AttachMetadataListener extends SendListener {
+	AttachMetadataListener(PromptRunnable prompt) {
 		super(prompt, true, true);
 	}
 }

@@ -4,8 +4,8 @@
  */
 package com.crashlytics.android;
 
-final class r extends q {
-	r(PromptRunnable prompt) {
+final class RejectOptInListener extends SendListener {
+	RejectOptInListener(PromptRunnable prompt) {
 		super(prompt, false, false);
 	}
 }

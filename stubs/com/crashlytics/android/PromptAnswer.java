@@ -3,16 +3,16 @@
  */
 package com.crashlytics.android;
 
-final class u_2 {
+final class PromptAnswer {
 	private final Crashlytics crashlytics;
 	boolean send;
 	boolean attachMetadata;
 
-	u_2(Crashlytics crashlytics) {
+	PromptAnswer(Crashlytics crashlytics) {
 		this.crashlytics = crashlytics;
 	}
 
-	void a(boolean send, boolean attachMetadata) {
+	void set(boolean send, boolean attachMetadata) {
 		this.send = send;
 		this.attachMetadata = attachMetadata;
 		crashlytics.answer(send, attachMetadata);
